@@ -13,7 +13,7 @@ public class XmlRead {
 		// If opening fails, in stays null and later reads end in their catch blocks.
 		try {
 			in = new BufferedReader(new FileReader(s));
-		} catch(Exception e) {System.out.println("Failed!! " + s + " not here!!/n" + e);}
+		} catch(Exception e) {System.out.println("Failed!! " + s + " not here!!\n" + e);}
 	}
 
 	public int[] getValues(int type) {
