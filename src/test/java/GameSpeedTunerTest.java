@@ -37,10 +37,9 @@ public class GameSpeedTunerTest {
 	}
 
 	/** Starts the tuner as main does. */
-	GameSpeedTuner start() {
+	void start() {
 		tuner = new GameSpeedTuner();
 		tuner.readAndSetValues();
-		return tuner;
 	}
 
 	/** Clicks Apply and closes the modal confirmation dialog that it opens. */
