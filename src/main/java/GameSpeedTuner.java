@@ -123,12 +123,14 @@ public class GameSpeedTuner extends JFrame implements ActionListener {
 			}
 			// The file is rebuilt from GameSpeedBackup.xml every time, so only the current spinner
 			// values count, not earlier applies.
-			new XmlEdit().changeFile(allValues,"CIV4GameSpeedInfo.xml");
-			JOptionPane.showMessageDialog(this,"The settings have been applied succesfully!","Gamespeed Tuner 1.0 ",JOptionPane.INFORMATION_MESSAGE);
+			if(new XmlEdit().changeFile(allValues,"CIV4GameSpeedInfo.xml"))
+				JOptionPane.showMessageDialog(this,"The settings have been applied succesfully!","Gamespeed Tuner 1.0 ",JOptionPane.INFORMATION_MESSAGE);
+			else JOptionPane.showMessageDialog(this,"The settings could not be applied!","Gamespeed Tuner 1.0 ",JOptionPane.ERROR_MESSAGE);
 		}
 		if(actionCommand == "Restore") {
 			// Copy the backup back, then reread so the spinners match the file.
-			new XmlEdit().fixFile("CIV4GameSpeedInfo.xml");
+			if(!new XmlEdit().fixFile("CIV4GameSpeedInfo.xml"))
+				JOptionPane.showMessageDialog(this,"The backup could not be restored!","Gamespeed Tuner 1.0 ",JOptionPane.ERROR_MESSAGE);
 			readAndSetValues();
 		}
 		if(actionCommand == "Start Civ") {
@@ -154,6 +156,7 @@ public class GameSpeedTuner extends JFrame implements ActionListener {
 		int[] epic = r.getValues(2);
 		int[] normal = r.getValues(3);
 		int[] quick = r.getValues(4);
+		r.close();
 
 		for(int i=0; i<11; i++) allValues[0][i] = marathon[i];
 		for(int i=0; i<11; i++) allValues[1][i] = epic[i];
@@ -168,12 +171,16 @@ public class GameSpeedTuner extends JFrame implements ActionListener {
 	}
 
 	public int getNumberOfSpeeds() {
-		int number = new XmlRead("CIV4GameSpeedInfo.xml").speeds();
+		XmlRead r = new XmlRead("CIV4GameSpeedInfo.xml");
+		int number = r.speeds();
+		r.close();
 		return number;
 	}
 
 	public String[] getSpeedNames() {
-		String[] names = new XmlRead("CIV4GameSpeedInfo.xml").getSpeedNames();
+		XmlRead r = new XmlRead("CIV4GameSpeedInfo.xml");
+		String[] names = r.getSpeedNames();
+		r.close();
 		return names;
 	}
 }

@@ -1,8 +1,10 @@
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * Rewrites the speed file line by line from GameSpeedBackup.xml, the same template that Restore
@@ -15,10 +17,13 @@ public class XmlEdit {
 	 */
 	int fileSize = 226;
 
-	public void changeFile(int[][] newValues, String givenFile) {
-		try {
-			BufferedReader initialFile = new BufferedReader(new FileReader("GameSpeedBackup.xml"));
-			FileWriter out = new FileWriter(givenFile);
+	/**
+	 * Returns false, leaving the given file as it was, when the rewrite fails.
+	 */
+	public boolean changeFile(int[][] newValues, String givenFile) {
+		try(BufferedReader initialFile = new BufferedReader(new FileReader("GameSpeedBackup.xml"))) {
+			// The new text is built in memory, and the given file is written only once it is whole.
+			StringWriter out = new StringWriter();
 			BufferedWriter bout = new BufferedWriter(out);
 			PrintWriter fout = new PrintWriter(bout);
 			String tag = "";
@@ -27,7 +32,8 @@ public class XmlEdit {
 			for(int i=1; i<=fileSize; i++) {
 				String line = initialFile.readLine();
 				// getTag runs on every line before any check, so each template line needs a '>'
-				// after its first '<'. Otherwise it throws and the catch ends the rewrite.
+				// after its first '<'. Otherwise it throws, the catch ends the rewrite, and the
+				// given file stays as it was.
 				tag = getTag(line);
 				// The pass-through test comes first, so comments, declarations, attribute lines
 				// and structural tags keep their text.
@@ -65,7 +71,10 @@ public class XmlEdit {
 			fout.close();
 			bout.close();
 			out.close();
+			try(FileWriter file = new FileWriter(givenFile)) { file.write(out.toString()); }
+			return true;
 		} catch(Exception e) {System.out.println("Failed!!  ");e.printStackTrace();}
+		return false;
 	}
 
 	/**
@@ -81,22 +90,26 @@ public class XmlEdit {
 	}
 
 	/**
-	 * Copies the template over the given file, and errors are dropped silently.
+	 * Copies the template over the given file. Returns false, leaving the file as it was, when the
+	 * copy fails.
 	 */
-	public void fixFile(String givenFile) {
-		try {
-			BufferedReader initialFile = new BufferedReader(new FileReader("GameSpeedBackup.xml"));
-			FileWriter out = new FileWriter(givenFile);
+	public boolean fixFile(String givenFile) {
+		try(BufferedReader initialFile = new BufferedReader(new FileReader("GameSpeedBackup.xml"))) {
+			StringWriter out = new StringWriter();
 			BufferedWriter bout = new BufferedWriter(out);
 			PrintWriter fout = new PrintWriter(bout);
 			for(int i=1; i<=fileSize; i++) {
 				String line = initialFile.readLine();
+				if(line == null) throw new EOFException("GameSpeedBackup.xml is short");
 				fout.println(line);
 			}
 			fout.close();
 			bout.close();
 			out.close();
-		} catch(Exception e) {}
+			try(FileWriter file = new FileWriter(givenFile)) { file.write(out.toString()); }
+			return true;
+		} catch(Exception e) {System.out.println("Failed!!  ");e.printStackTrace();}
+		return false;
 	}
 
 	/**

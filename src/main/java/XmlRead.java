@@ -71,6 +71,15 @@ public class XmlRead {
 		return values;
 	}
 
+	/**
+	 * Closes the reader; a file that failed to open has none.
+	 */
+	public void close() {
+		try {
+			in.close();
+		} catch(Exception e) {}
+	}
+
 	public boolean goodTag(String line) {
 		String tag = getTag(line);
 		if(tag.equals("iGrowthPercent")|tag.equals("iTrainPercent")|

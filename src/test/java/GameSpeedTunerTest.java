@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -42,19 +43,21 @@ public class GameSpeedTunerTest {
 		tuner.readAndSetValues();
 	}
 
-	/** Clicks Apply and closes the modal confirmation dialog that it opens. */
-	void clickApply() throws Exception {
+	/** Clicks Apply, closes the modal dialog that it opens and returns the dialog's message. */
+	Object clickApply() throws Exception {
 		SwingUtilities.invokeLater(tuner.apply::doClick);
 		for(int tries=0; tries<100; tries++) {
 			for(Window w : Window.getWindows()) {
 				if(w instanceof JDialog && w.isShowing()) {
+					Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
 					SwingUtilities.invokeAndWait(w::dispose);
-					return;
+					return message;
 				}
 			}
 			Thread.sleep(50);
 		}
-		fail("Apply showed no confirmation");
+		fail("Apply showed no dialog");
+		return null;
 	}
 
 	@Test
@@ -75,7 +78,7 @@ public class GameSpeedTunerTest {
 		tuner.models[0][9].setValue(75);
 		tuner.models[1][10].setValue(25);
 		tuner.models[3][7].setValue(55);
-		clickApply();
+		assertEquals("The settings have been applied succesfully!", clickApply());
 		assertEquals(226, Files.readAllLines(SPEEDS).size());
 		// blocks 1 to 4 are Marathon, Epic, Normal and Quick
 		String[] blocks = Files.readString(SPEEDS).split("<GameSpeedInfo>");
@@ -91,6 +94,15 @@ public class GameSpeedTunerTest {
 	public void applyWithUntouchedSpinnersGivesTheTemplateBack() throws Exception {
 		start();
 		clickApply();
+		assertArrayEquals(Files.readAllBytes(TEMPLATE), Files.readAllBytes(SPEEDS));
+	}
+
+	@Test
+	public void applyWithAShortTemplateLeavesTheFileAndSaysSo() throws Exception {
+		Files.write(Paths.get("GameSpeedBackup.xml"), Files.readAllLines(TEMPLATE).subList(0, 100));
+		start();
+		tuner.models[0][0].setValue(123);
+		assertEquals("The settings could not be applied!", clickApply());
 		assertArrayEquals(Files.readAllBytes(TEMPLATE), Files.readAllBytes(SPEEDS));
 	}
 
