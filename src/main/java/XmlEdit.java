@@ -135,9 +135,9 @@ public class XmlEdit {
 	public boolean dontChangeTag(String line) {
 		// A '!', '?' or '=' after the first character marks a comment, declaration or attribute
 		// line. At index 0 it is not counted.
-		if(line.indexOf((int)'!') > 0) return true;
-		if(line.indexOf((int)'?') > 0) return true;
-		if(line.indexOf((int)'=') > 0) return true;
+		if(line.indexOf('!') > 0) return true;
+		if(line.indexOf('?') > 0) return true;
+		if(line.indexOf('=') > 0) return true;
 		String tag = getTag(line);
 		if(tag.equals("GameSpeedInfos")|tag.equals("GameSpeedInfo")|tag.equals("GameTurnInfos")|
 				tag.equals("GameTurnInfo")|tag.equals("iYearIncrement")|tag.equals("iTurnsPerIncrement")|
@@ -149,8 +149,8 @@ public class XmlEdit {
 	}
 
 	public String getTag(String line) {
-		int tagStart = line.indexOf((int)'<') + 1;
-		int tagEnd = line.indexOf((int)'>');
+		int tagStart = line.indexOf('<') + 1;
+		int tagEnd = line.indexOf('>');
 		String tag = line.substring(tagStart,tagEnd);
 		return tag;
 	}

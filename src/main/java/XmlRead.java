@@ -93,16 +93,16 @@ public class XmlRead {
 	}
 
 	public int getValue(String line) {
-		int valueStart = line.indexOf((int)'>') + 1;
-		int valueEnd = line.lastIndexOf((int)'<');
+		int valueStart = line.indexOf('>') + 1;
+		int valueEnd = line.lastIndexOf('<');
 		String value = line.substring(valueStart,valueEnd);
 		int n = Integer.parseInt(value);
 		return n;
 	}
 
 	public String getTag(String line) {
-		int tagStart = line.indexOf((int)'<') + 1;
-		int tagEnd = line.indexOf((int)'>');
+		int tagStart = line.indexOf('<') + 1;
+		int tagEnd = line.indexOf('>');
 		String tag = line.substring(tagStart,tagEnd);
 		return tag;
 	}
@@ -111,8 +111,8 @@ public class XmlRead {
 	 * Returns empty text when a line has nothing between its first '>' and last '<'.
 	 */
 	public String getStringValue(String line) {
-		int valueStart = line.indexOf((int)'>') + 1;
-		int valueEnd = line.lastIndexOf((int)'<');
+		int valueStart = line.indexOf('>') + 1;
+		int valueEnd = line.lastIndexOf('<');
 		String value = "";
 		if(valueEnd > valueStart) value = line.substring(valueStart,valueEnd);
 		return value;
