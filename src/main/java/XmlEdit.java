@@ -51,9 +51,8 @@ public class XmlEdit {
 				}
 				else if(tag.equals("iInflationOffset")) {
 					// last tag of a speed block: move on to the next speed
-					int infNo = infOffset(speedNo);
 					// The offset comes from infOffset, not from the spinners.
-					fout.println("\t\t\t<" + tag + ">" + infNo + "</" + tag + ">");
+					fout.println("\t\t\t<" + tag + ">" + infOffset(speedNo) + "</" + tag + ">");
 					tagNo = 0;
 					speedNo++;
 				}
@@ -117,8 +116,7 @@ public class XmlEdit {
 	 */
 	public int invert(int n) {
 		double n1 = 100.0/n;
-		int n2 = (int)Math.ceil(100*n1);
-		return n2;
+		return (int)Math.ceil(100*n1);
 	}
 
 	public boolean goodTag(String line) {
@@ -151,7 +149,6 @@ public class XmlEdit {
 	public String getTag(String line) {
 		int tagStart = line.indexOf('<') + 1;
 		int tagEnd = line.indexOf('>');
-		String tag = line.substring(tagStart,tagEnd);
-		return tag;
+		return line.substring(tagStart,tagEnd);
 	}
 }

@@ -96,15 +96,13 @@ public class XmlRead {
 		int valueStart = line.indexOf('>') + 1;
 		int valueEnd = line.lastIndexOf('<');
 		String value = line.substring(valueStart,valueEnd);
-		int n = Integer.parseInt(value);
-		return n;
+		return Integer.parseInt(value);
 	}
 
 	public String getTag(String line) {
 		int tagStart = line.indexOf('<') + 1;
 		int tagEnd = line.indexOf('>');
-		String tag = line.substring(tagStart,tagEnd);
-		return tag;
+		return line.substring(tagStart,tagEnd);
 	}
 
 	/**
