@@ -30,11 +30,11 @@ public class GameSpeedTuner extends JFrame implements ActionListener {
 	int[][] allValues;
 
 	public static void main(String[] args) {
-		GameSpeedTuner at = new GameSpeedTuner();
-		at.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		GameSpeedTuner tuner = new GameSpeedTuner();
+		tuner.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		// The frame is already visible at this point, so the spinners show 100 until the file
 		// values are read in.
-		at.readAndSetValues();
+		tuner.readAndSetValues();
 	}
 
 

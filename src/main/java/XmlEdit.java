@@ -79,12 +79,12 @@ public class XmlEdit {
 	/**
 	 * The argument is a speed row, 0 Marathon to 3 Quick. Any other value gives 0.
 	 */
-	public int infOffset(int tagNo) {
+	public int infOffset(int speedNo) {
 		int infNo = 0;
-		if(tagNo==0) infNo = -200;
-		if(tagNo==1) infNo = -160;
-		if(tagNo==2) infNo = -120;
-		if(tagNo==3) infNo = -70;
+		if(speedNo==0) infNo = -200;
+		if(speedNo==1) infNo = -160;
+		if(speedNo==2) infNo = -120;
+		if(speedNo==3) infNo = -70;
 		return infNo;
 	}
 

@@ -22,31 +22,31 @@ public class XmlRead {
 		int inflationEnd = 0;
 		int[] values = new int[11];
 		String line;
-		int check1 = 0;
-		String marathon = "";
+		int speedFound = 0;
+		String speedType = "";
 		String description = "";
 		int lineNo = 0;
-		int go2 = 1;
-		if(type == 1) marathon = "GAMESPEED_MARATHON";
-		if(type == 2) marathon = "GAMESPEED_EPIC";
-		if(type == 3) marathon = "GAMESPEED_NORMAL";
-		if(type == 4) marathon = "GAMESPEED_QUICK";
+		int stage = 1;
+		if(type == 1) speedType = "GAMESPEED_MARATHON";
+		if(type == 2) speedType = "GAMESPEED_EPIC";
+		if(type == 3) speedType = "GAMESPEED_NORMAL";
+		if(type == 4) speedType = "GAMESPEED_QUICK";
 		try {
 			// find the block of the wanted speed, marking the line after its Help tag
-			while(go2 < 2) {
+			while(stage < 2) {
 				line = in.readLine();
 				lineNo++;
 				description = getStringValue(line);
-				if(description.equals(marathon)) check1 = 1;
-				if((getTag(line)).equals("Help")&&(check1 != 0)) {
+				if(description.equals(speedType)) speedFound = 1;
+				if((getTag(line)).equals("Help")&&(speedFound != 0)) {
 					helpEnd = lineNo + 1;
 					// The lines between Help and iInflationOffset must total under 10000
 					// characters, or reset fails.
 					in.mark(10000);
 				}
-				if((getTag(line)).equals("iInflationOffset")&&(check1 != 0)) {
+				if((getTag(line)).equals("iInflationOffset")&&(speedFound != 0)) {
 					inflationEnd = lineNo + 1;
-					go2++;
+					stage++;
 				}
 			}
 		} catch(Exception e) {System.out.println("getValues error: " + e);}
